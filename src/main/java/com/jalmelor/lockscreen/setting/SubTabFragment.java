@@ -19,6 +19,8 @@ abstract class SubTabFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         tabLayout = new TabLayout(getContext());
+        tabLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         for (String title : getResources().getStringArray(getTabTitles())) {
             tabLayout.addTab(tabLayout.newTab().setText(title));
         }

@@ -9,6 +9,8 @@ import android.util.AttributeSet;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import com.ihs.commons.utils.HSLog;
+
 /**
  * The root of a guide layout, shown as an overlay window over other apps. The window can take
  * focus, so that its key listener gets the back key.
@@ -29,11 +31,17 @@ public class FloatingWindow extends FrameLayout {
      * until dismiss() when duration is -1.
      */
     public void show(long duration) {
-        if (getParent() == null) {
-            getWindowManager().addView(this, new WindowManager.LayoutParams(
-                    WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
-                    Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
-                            : WindowManager.LayoutParams.TYPE_PHONE, 0, PixelFormat.TRANSLUCENT));
+        try {
+            if (getParent() == null) {
+                getWindowManager().addView(this, new WindowManager.LayoutParams(
+                        WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
+                        Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                                : WindowManager.LayoutParams.TYPE_PHONE, 0, PixelFormat.TRANSLUCENT));
+            }
+        } catch (WindowManager.BadTokenException | SecurityException e) {
+            // Without the overlay permission the guide can't be shown.
+            HSLog.e("cannot show the floating window: " + e);
+            return;
         }
         if (duration > 0) {
             handler.postDelayed(new Runnable() {
