@@ -18,16 +18,17 @@ public class EventManager {
     }
 
     public static synchronized void removeObserver(String name, EventListener listener) {
-        if (observers.containsKey(name)) {
-            observers.get(name).remove(listener);
+        List<EventListener> listeners = observers.get(name);
+        if (listeners != null) {
+            listeners.remove(listener);
         }
     }
 
     public static void post(String name) {
         List<EventListener> listeners;
         synchronized (EventManager.class) {
-            listeners = observers.containsKey(name)
-                    ? new ArrayList<>(observers.get(name)) : new ArrayList<EventListener>();
+            List<EventListener> current = observers.get(name);
+            listeners = current == null ? new ArrayList<EventListener>() : new ArrayList<>(current);
         }
         for (EventListener listener : listeners) {
             listener.onEvent(name, null);
