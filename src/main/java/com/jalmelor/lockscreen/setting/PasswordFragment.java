@@ -26,10 +26,10 @@ public class PasswordFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_text_form, container, false);
-        final EditText pin = (EditText) view.findViewById(R.id.input);
+        final EditText pin = view.findViewById(R.id.input);
         pin.setHint(R.string.password_hint);
         pin.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
-        Button save = (Button) view.findViewById(R.id.submit);
+        Button save = view.findViewById(R.id.submit);
         save.setText(R.string.save);
         save.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -827,7 +827,7 @@ public class SettingMainActivity extends AppCompatActivity implements View.OnCli
     private void showNotificationAccessGuide(int from) {
         Intent intent;
         try {
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivityForResult(intent, 1000);
@@ -854,7 +854,7 @@ public class SettingMainActivity extends AppCompatActivity implements View.OnCli
     private void showNotificationGuide(int from) {
         HSLog.e("showNotificationView" + (floatingWindow == null));
         LockerManager.getInstance().setGuideSource(from);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(HSApplication.getContext())) {
                 handler.post(new Runnable() {
                     @Override

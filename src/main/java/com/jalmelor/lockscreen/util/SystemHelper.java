@@ -31,7 +31,7 @@ public class SystemHelper {
     }
 
     public static boolean canDrawOverLock() {
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(HSApplication.getContext());
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(HSApplication.getContext());
     }
 
     /**
