@@ -252,9 +252,9 @@ public class SettingMainActivity extends AppCompatActivity implements View.OnCli
      * showDisableLockerDialog flips to "enable" on disable.
      */
     @Override
-    public void onEvent(String s, HSBundle hsBundle) {
-        HSLog.d("MainSetting", "onReceive s == " + s);
-        switch (s) {
+    public void onEvent(String name, HSBundle bundle) {
+        HSLog.d("MainSetting", "onReceive s == " + name);
+        switch (name) {
             case "EVENT_LOCKER_ENABLED":
                 disableLockerText.setText(getString(R.string.setting_disable_text));
                 break;
@@ -322,7 +322,7 @@ public class SettingMainActivity extends AppCompatActivity implements View.OnCli
 
     private void setupNavigation() {
         navigationView = (NavigationView) findViewById(R.id.navigation_view);
-        // Use cp itself color icons
+        // Show the icons in their own colors instead of tinting them.
         navigationView.setItemIconTintList(null);
 
         findViewById(R.id.navigation_item_review).setOnClickListener(this);
